@@ -7,10 +7,11 @@ import com.quick.qt.analytics.exposure.QTExposureConfig
 import io.dcloud.uts.console
 
 /**
- * Only logs the exposed view under LOG_TAG.
+ * Logs the exposed view under LOG_TAG, then hands it to the script's callback when there is one.
  */
-open class ExpCallback : QTExposureConfig.ExposureCallback {
+open class ExpCallback(private val callback: ExposureCallback? = null) : QTExposureConfig.ExposureCallback {
     override fun onExposure(view: View) {
         console.log(LOG_TAG, "控件已经曝光", view)
+        callback?.onExposure?.invoke(view)
     }
 }

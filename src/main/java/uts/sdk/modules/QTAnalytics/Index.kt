@@ -169,6 +169,7 @@ fun setExposureConfig(config: ExposureConfig): Unit {
 		.setMinDuration(minDuration.toLong())
 		.setMinVisibleRatio((minVisibleRatio.toFloat()))
 		.setRepeated(repeated)
+		.setExposureCallback(ExpCallback(config.exposureCallback))
 		.build()
 	QtTrackAgent.setExposureConfig(exposureConfig)
 }
@@ -346,8 +347,8 @@ fun setExposureConfigByJs(config: ExposureConfigJSONObject): Unit {
 	val exposureCallback = config.exposureCallback
 	setExposureConfig(
 		ExposureConfig(config.minDuration, config.minVisibleRatio, config.repeated, if(exposureCallback!=null){
-			ExposureCallback({ finalMap: Map<String, Any> ->
-				exposureCallback!!.onExposure?.invoke(finalMap)
+			ExposureCallback({ view: Any ->
+				exposureCallback!!.onExposure?.invoke(view)
 			}
 			)
 		} else  null)
