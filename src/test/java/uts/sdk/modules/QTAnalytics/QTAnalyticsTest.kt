@@ -7,6 +7,8 @@ import android.net.Uri
 import android.os.Looper
 import android.util.Log
 import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
 import android.widget.TextView
 import com.prinodex.app.BuildConfig
 import io.dcloud.uts.UTSAndroidHookProxy
@@ -145,8 +147,8 @@ class QTAnalyticsTest {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val view = TextView(activity).apply { text = "ad" }
         val hidden = TextView(activity).apply { visibility = View.GONE }
-        val mostlyOffScreen = View(activity).apply { layoutParams = android.view.ViewGroup.LayoutParams(5000, 50) }
-        activity.setContentView(android.widget.LinearLayout(activity).apply { addView(view); addView(hidden); addView(mostlyOffScreen) })
+        val mostlyOffScreen = View(activity).apply { layoutParams = ViewGroup.LayoutParams(5000, 50) }
+        activity.setContentView(LinearLayout(activity).apply { addView(view); addView(hidden); addView(mostlyOffScreen) })
         val data = ExposureDataJSONObject().apply { eventId = "banner"; propertiesString = """{"pos":1}"""; item_reused_id = "r7" }
         addExposureViewByJs(view, data)
         addExposureViewByJs(hidden, data)
