@@ -348,7 +348,7 @@ fun setExposureConfigByJs(config: ExposureConfigJSONObject): Unit {
 	setExposureConfig(
 		ExposureConfig(config.minDuration, config.minVisibleRatio, config.repeated, if(exposureCallback!=null){
 			ExposureCallback({ view: Any ->
-				exposureCallback!!.onExposure?.invoke(view)
+				exposureCallback.onExposure?.invoke(view)
 			}
 			)
 		} else  null)
@@ -370,9 +370,9 @@ fun requestShareParamsByJs(url: String, params: Map<String, String>?, timeout: N
 	// Bridges the JSON-object callbacks to ShareResults. A null callback stays null.
 	requestShareParams(url, params, timeout, if(callback!=null){
 		ShareResults({ resultObject: UTSJSONObject ->
-			callback!!.onShareResultSuccess.invoke(resultObject)
+			callback.onShareResultSuccess.invoke(resultObject)
 		}, { msg: String ->
-			callback!!.onShareResultFail.invoke(msg)
+			callback.onShareResultFail.invoke(msg)
 		})
 	} else {
 		null
