@@ -162,12 +162,12 @@ fun setExposureConfig(config: ExposureConfig): Unit {
 	// Unset fields default to minDuration 300, minVisibleRatio 0.5 and repeated false. The ratio
 	// is narrowed to Float and the duration widened to Long.
 	val minDuration = config.minDuration ?: 300
-	val minVisibleRatio = (config.minVisibleRatio ?: 0.5)
+	val minVisibleRatio = config.minVisibleRatio ?: 0.5
 	val repeated = config.repeated ?: false
 
 	val exposureConfig = QTExposureConfig.Builder()
 		.setMinDuration(minDuration.toLong())
-		.setMinVisibleRatio((minVisibleRatio.toFloat()))
+		.setMinVisibleRatio(minVisibleRatio.toFloat())
 		.setRepeated(repeated)
 		.setExposureCallback(ExpCallback(config.exposureCallback))
 		.build()
@@ -184,7 +184,7 @@ fun addExposureView(view: View, exposureData: ExposureData): Unit {
 	// Without a properties string, the view is registered with an empty property map.
 	if(propertiesString != null){
 		// The cast throws if the string parses to something other than a JSON object.
-		val properties = (JSON.parse(propertiesString) as UTSJSONObject)
+		val properties = JSON.parse(propertiesString) as UTSJSONObject
 		if(exposureData.item_reused_id != null && !TextUtils.isEmpty(exposureData.item_reused_id)){
 			// Adds the reuse id under the literal key "$$item_reused_id". The backslashes only
 			// stop Kotlin string templating.
