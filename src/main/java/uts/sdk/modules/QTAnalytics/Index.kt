@@ -175,9 +175,8 @@ fun setExposureConfig(config: ExposureConfig): Unit {
 }
 
 fun addExposureView(view: View, exposureData: ExposureData): Unit {
-	val eventId = exposureData.eventId
 	val propertiesString = exposureData.propertiesString
-	val qtExposureData = QTExposureData(eventId)
+	val qtExposureData = QTExposureData(exposureData.eventId)
 
 	var propertiesMap: Map<String, Any> = Map()
 
@@ -190,10 +189,9 @@ fun addExposureView(view: View, exposureData: ExposureData): Unit {
 			// stop Kotlin string templating.
 			properties.set("\$\$item_reused_id", exposureData.item_reused_id!!)
 		}
-		val propertiesString = JSON.stringify(properties)
 		// Passing the result back through jsonToMap drops null-valued entries before they reach
 		// the SDK.
-		propertiesMap = jsonToMap(propertiesString)
+		propertiesMap = jsonToMap(JSON.stringify(properties))
 	}
 
 // 构建properties Map

@@ -11,9 +11,8 @@ open class ShareCallback(call: ShareResults): ShareResultHandler {
 	override fun onShareResultSuccess(retObj: JSONObject?) {
 		// A null result is reported as a failure, not a success.
 		if (retObj != null) {
-			val retObjStr = retObj.toString()
 			// Converted by serialising to text and reparsing it into a UTSJSONObject.
-			val resultObject = JSON.parseObject(retObjStr)
+			val resultObject = JSON.parseObject(retObj.toString())
 			callback.onShareResultSuccess(resultObject!!)
 		} else {
 			callback.onShareResultFail("参数解析失败")
