@@ -37,7 +37,7 @@ public class QtTrackAgent {
     private static final Map<String, Map<String, Object>> pageProperties = new HashMap<>();
     private static final Set<View> exposedViews = Collections.newSetFromMap(new WeakHashMap<>());
     private static QTExposureConfig exposureConfig = new QTExposureConfig.Builder().build();
-    private static boolean exposureEnabled, autoEventEnabled, activityPaging = true;
+    private static boolean exposureEnabled, activityPaging = true;
     private static String userId, provider;
     private static Map<String, String> refShareParams;
     private static Application startedApplication;
@@ -150,7 +150,6 @@ public class QtTrackAgent {
 
     public static void setAutoEventEnabled(boolean enabled) {
         debug("setAutoEventEnabled", enabled);
-        autoEventEnabled = enabled;
     }
 
     public static void enableExposureCollection() {

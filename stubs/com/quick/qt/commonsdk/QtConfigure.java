@@ -1,5 +1,5 @@
 // Working replacement for the QuickTracking SDK's set-up (com.lydaas.qtsdk:qt-px-common, not served
-// here): it keeps the domains, key and switches, and starts QtTrackAgent on init.
+// here): it checks that a primary domain comes before preInit, and starts QtTrackAgent on init.
 package com.quick.qt.commonsdk;
 
 import android.app.Application;
@@ -14,13 +14,12 @@ import java.util.Arrays;
 import java.util.UUID;
 
 public class QtConfigure {
-    private static String primaryDomain, standbyDomain, appKey, channel;
-    private static boolean logEnabled, sdkMonitorEnabled;
+    private static String primaryDomain;
+    private static boolean logEnabled;
 
     public static void setCustomDomain(String primary, String standby) {
         debug("setCustomDomain", primary, standby);
         primaryDomain = primary;
-        standbyDomain = standby;
     }
 
     public static void preInit(Context context, String key, String channelName) {
@@ -28,14 +27,10 @@ public class QtConfigure {
         if (TextUtils.isEmpty(primaryDomain)) {
             throw new IllegalStateException("setCustomDomain must give a primary domain before preInit");
         }
-        appKey = key;
-        channel = channelName;
     }
 
     public static void init(Context context, String key, String channelName, int deviceType, String pushSecret) {
         debug("init", key, channelName, deviceType);
-        appKey = key;
-        channel = channelName;
         QtTrackAgent.start((Application) context.getApplicationContext());
     }
 
@@ -46,7 +41,6 @@ public class QtConfigure {
 
     public static void enableSDKMonitor(boolean enable) {
         debug("enableSDKMonitor", enable);
-        sdkMonitorEnabled = enable;
     }
 
     /** Made once, then kept in the app's SharedPreferences. */
